@@ -362,6 +362,8 @@ final class GameScreen extends FullCanvas implements Runnable
 		switch(i)
 		{
 		  case 0:
+		   // The verse is revealed from its first line.
+		   listIndex=0;
 		   if (manualMode)
 		   {
 		    game.textScreen.wrapText(help.getText("Auto1"),false);
