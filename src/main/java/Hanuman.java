@@ -33,9 +33,9 @@ public final class Hanuman extends MIDlet implements CommandListener {
 	short lineX;				// x of the next drawLine
 	short textX;				// x of the next drawText
 
-	Command leftCommand = new Command("Back", Command.BACK, 1);
-	Command selectCommand = new Command("Select", Command.OK, 1);
-	Command exitCommand = new Command("Exit", Command.EXIT, 1);
+	Command leftCommand = new Command("Back", Command.BACK, 1);		// the text screen's OK, the submenu's right key
+	Command selectCommand = new Command("Select", Command.OK, 1);	// the menu's left key
+	Command exitCommand = new Command("Exit", Command.EXIT, 1);		// the main menu's right key
 
 	Image leftSoftKeyImage;		// sound on, on the splash's prompt
 	Image rightSoftKeyImage;	// sound off
