@@ -502,6 +502,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 	}catch(Exception e){}
 	// Cleared before waking the thread so key presses are handled again.
 	closing=false;
+	active=true;
 	try
 	{
 	synchronized(this)
@@ -509,7 +510,6 @@ public final class TextScreen extends FullCanvas implements Runnable
 	 notify();
 	}
 	}catch(Exception e){}
-	active=true;
 	repaint();
    }
    
