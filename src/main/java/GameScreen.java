@@ -348,7 +348,7 @@ final class GameScreen extends FullCanvas implements Runnable
 			 	 try
 				 {
 					 synchronized(this){
-					 wait();}	
+					 if (!running) wait();}	
 				 }
 				 catch (Exception e){}
 			}

@@ -791,7 +791,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                         // Parks the thread until showNotify calls notify. hideNotify only clears
                         // running, so the thread finishes its current pass before it parks here.
                         synchronized (this) {
-                            wait();
+                            if (!running) wait();
                         }
                     } catch (Exception e) {
                     }

@@ -160,7 +160,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 					synchronized (this) {
 						// Blocks until showNotify has loaded the images and calls notify, so
 						// nothing is painted with null images.
-						wait();
+						if (!loaded) wait();
 					}
 				}
 			} catch (Exception ex) {

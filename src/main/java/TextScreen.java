@@ -209,7 +209,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 			try
 			{
 				 synchronized(this){
-				 wait();}	
+				 if (!active) wait();}	
 			}
 			catch(Exception e)
 			{
