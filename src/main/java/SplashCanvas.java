@@ -250,7 +250,8 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 							}
 						} else {
 							// Once the 40 animation ticks end, animating is false and the next
-							// paint opens the menu.
+							// paint opens the menu and ends the thread.
+							thread = null;
 							game.showMenu();
 						}
 					}
@@ -305,6 +306,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 		else {
 			// Keys are ignored while the logo shows; after that any key skips to the menu.
 			if (introTicks >= 50) {
+				thread = null;
 				game.showMenu();
 			}
 		}
