@@ -58,7 +58,10 @@ public final class Hanuman extends MIDlet implements CommandListener {
 		stopSound(sound);
 	}
 
-	public final void destroyApp(boolean unconditional) {
+	// Synchronized like the sound methods, so a sound a screen's thread is starting ends first and
+	// is the one stopped; muted keeps those threads from starting another.
+	public final synchronized void destroyApp(boolean unconditional) {
+		muted = true;
 		stopSound(sound);
 	}
 
