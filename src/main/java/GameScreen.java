@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -68,7 +67,6 @@ final class GameScreen extends FullCanvas implements Runnable
 		{
 		 this.game=game;
          help =new HelpText("/help.txt");
-		 Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		 if (loopThread == null)
 		 {
 			loopThread = new Thread(this);
@@ -97,7 +95,7 @@ final class GameScreen extends FullCanvas implements Runnable
 		manualMode=false;
 		autoMode=false;
     }
-	public  final void loadImages2()
+	public  final void loadImages()
 	{
 		try
 		{
@@ -124,11 +122,11 @@ final class GameScreen extends FullCanvas implements Runnable
 	}
 	
 	// draws the story scroll, widening the pad by one step per padCount
-	private final void drawTrail(Graphics g)
+	private final void drawScroll(Graphics g)
 	{
-		// The clip widens by nop (5 px) per padCount, so at padCount 45 the pad shows 225 px and
+		// The clip widens by step (5 px) per padCount, so at padCount 45 the pad shows 225 px and
 		// storyTop is drawn again at x = 4 + 225 = 229.
-		int x=4,y=200,nop=5,incr=0;
+		int x=4,y=200,step=5,shown=0;
 		try
 		{
 			g.drawImage(storyTop,x,y,0);
@@ -136,15 +134,15 @@ final class GameScreen extends FullCanvas implements Runnable
 			{
 					if (i%2==0)
 					{
-						g.setClip(10,210,incr+nop,82);
+						g.setClip(10,210,shown+step,82);
 						g.drawImage(storyPad,10,210,0);
-						incr+=nop;x+=nop;
+						shown+=step;x+=step;
 					}
 					else
 					{
-						g.setClip(10,210,incr+nop,82);
+						g.setClip(10,210,shown+step,82);
 						g.drawImage(storyPad,10,210,0);
-						incr+=nop;x+=nop;
+						shown+=step;x+=step;
 					}
 			}					
 			// Resets the clip to the full screen so later drawing in paint is not cut to the pad
@@ -176,7 +174,7 @@ final class GameScreen extends FullCanvas implements Runnable
 		try
 		{
 		    startAudio();
-			loadImages2();game.stopSound(2);
+			loadImages();game.stopSound(2);
 			running=true;
 			// Wakes the loop thread parked in wait(); running is set first so the thread sees true
 			// once it wakes.
@@ -192,7 +190,7 @@ final class GameScreen extends FullCanvas implements Runnable
 	public final void hideNotify()
 	{
 		stopAudio();
-		// Images dropped here are loaded again by loadImages2 in showNotify before the next paint.
+		// Images dropped here are loaded again by loadImages in showNotify before the next paint.
 		background=null;
 		aarti=null;
         storyPad=null;
@@ -216,7 +214,7 @@ final class GameScreen extends FullCanvas implements Runnable
 	
 	public final void run()
 	{
-		Thread t=Thread.currentThread();;
+		Thread t=Thread.currentThread();
 		// The loop runs only while loopThread still refers to this thread.
 		while (t==loopThread)
 		{
@@ -301,7 +299,7 @@ final class GameScreen extends FullCanvas implements Runnable
 							if (loopCount>=5)
 							{ 
 								introPhase=false;	
-								playCue(0,0);
+								loadText(0,0);
 							}	
 						}
 					}
@@ -356,10 +354,10 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	}
 	
-	public final void playCue(int i,int x)
+	public final void loadText(int step,int x)
 	{
 	    
-		switch(i)
+		switch(step)
 		{
 		  case 0:
 		   // The verse is revealed from its first line.
@@ -381,8 +379,7 @@ final class GameScreen extends FullCanvas implements Runnable
 			switch(code)
 			{
 				case KEY_NUM2:
-				// -1 is handled the same as KEY_NUM2, and -2 the same as KEY_NUM8.
-				case -1:
+				case KEY_UP_ARROW:
 				if (!introPhase)
 				{
                  if (textReady && autoMode)
@@ -402,7 +399,7 @@ final class GameScreen extends FullCanvas implements Runnable
 				}
 				break;
 				case KEY_NUM8:
-				case -2:
+				case KEY_DOWN_ARROW:
 				if (!introPhase)
 				{
 				  if (textReady && autoMode)
@@ -421,10 +418,10 @@ final class GameScreen extends FullCanvas implements Runnable
 				break;
 				case KEY_NUM5: break;
 				case KEY_NUM0: break;			
-				case -6:
-				// -5 and -6 switch between manual and auto; when neither mode is set, the key does
-				// nothing.
-				case -5:
+				case KEY_SOFTKEY1:
+				// The left and middle soft keys switch between manual and auto; when neither mode
+				// is set, the key does nothing.
+				case KEY_SOFTKEY3:
 					if (manualMode)
 					{
 					  autoMode=true;
@@ -461,8 +458,8 @@ final class GameScreen extends FullCanvas implements Runnable
 					  repaint();
 					}
 				break;
-				// -7 leaves this screen.
-				case -7: game.goBack();break;
+				// The right soft key leaves this screen.
+				case KEY_SOFTKEY2: game.goBack();break;
 			}
 		}
 	}
@@ -518,14 +515,14 @@ final class GameScreen extends FullCanvas implements Runnable
            g.drawImage(orangeFlower,orangeRightX,flowerY,(Graphics.TOP|Graphics.LEFT));
 		 // Painting after the intro is what starts the scroll; run then grows padCount.
 		 scrolling=true;
-		 drawTrail(g);
+		 drawScroll(g);
 		 if (autoMode)
 		 {
-		  if (chopLevel<44)
+		  if (chopLevel<maxChop)
 		  {
 		    g.drawImage(downArrow,width-18,height-50,0);
 		  }
-		  if ((chopLevel==44)||(chopLevel>1))
+		  if ((chopLevel==maxChop)||(chopLevel>1))
 		  {
 		    g.drawImage(upArrow,width-18,height-98,0);
 		  }
@@ -570,14 +567,14 @@ final class GameScreen extends FullCanvas implements Runnable
            game.labelX=(short)((width-"BACK".length()*8)-3);
 		   game.drawLabel(g,"BACK",width-1,height-15,0);
            game.labelX=4;
-		   game.drawLabel(g,"MANUAL",04,height-15,0);
+		   game.drawLabel(g,"MANUAL",4,height-15,0);
 		}
 		else if (autoMode)
 		{
           game.labelX=(short)((width-"BACK".length()*8)-3);
 		  game.drawLabel(g,"BACK",1,height-15,0);
           game.labelX=4;
-		  game.drawLabel(g,"AUTO",04,height-15,0);
+		  game.drawLabel(g,"AUTO",4,height-15,0);
 		}
 	    }
 		catch(Exception e)
