@@ -43,12 +43,12 @@ public final class TextScreen extends FullCanvas implements Runnable
     */
    String[]		  lines				=new String[]{null,null,null,null,null};
    String         title;
-   String         spacer="\u0020"; 
+   String         spacer=" "; 
    Image		  background;
    Image          panelImage;
    Image		  aboutImage;
    
-   byte			  aboutTicks		=0;
+   byte			  droppedLines		=0;
 
    public TextScreen(String title,Hanuman game,CommandListener listener)
    {
@@ -76,7 +76,6 @@ public final class TextScreen extends FullCanvas implements Runnable
    { 
       try
       {
-		  int x=0;
 		  game.prePaint();
 		  g.drawImage(background,0,0,0);
 		  g.drawImage(panelImage,0,292,0);
@@ -120,37 +119,35 @@ public final class TextScreen extends FullCanvas implements Runnable
 		else
 		{
 			int i;
-			int printY=y-(int)scrollOffset;
+			int printY=y-scrollOffset;
 			for (i=this.firstLine; i<this.lineCount; i++) 
 			{
-				int del=0;
-				
-				int inc=0;
-				// Drawing stops when a line would reach within inc px of the bottom. For example,
-				// at a height of 320 and inc 60, no line may end at or below 260.
+				int bottomMargin=0;
+				// Drawing stops when a line would reach within bottomMargin px of the bottom. For
+				// example, at a height of 320 and bottomMargin 60, no line may end at or below 260.
 				if (inlineMode)
 			    {
 				  if (game.gameScreen.textReady)
 				  {
-				   inc=30;
+				   bottomMargin=30;
 				  }
 				  else
 				  {
-				   inc=19;
+				   bottomMargin=19;
 				  }
 				}
 				else
 				{
 				 if (Hanuman.aboutMode)
 			     {
-			  	  inc=20;
+			  	  bottomMargin=20;
 			 	 }
 			 	 else
 			 	 {
-				  inc=60;
+				  bottomMargin=60;
 				 }
 				}
-				if (printY + lineHeight >=screenHeight-inc) 
+				if (printY + lineHeight >=screenHeight-bottomMargin) 
 				{
 				  break;
 				}
@@ -184,8 +181,8 @@ public final class TextScreen extends FullCanvas implements Runnable
    
    public final void run()
    {    
-      Thread tmp=Thread.currentThread();
-      while(tmp==thread)
+      Thread current=Thread.currentThread();
+      while(current==thread)
       {  
          if (active)
          {  
@@ -245,51 +242,51 @@ public final class TextScreen extends FullCanvas implements Runnable
    
    final void advance()
    {
-    scrollOffset+=(int)scrollSpeed;
-	int dummy=0;
+    scrollOffset+=scrollSpeed;
+	int margin=0;
 	if (!inlineMode)
 	{
-	 dummy=150;
+	 margin=150;
 	}
 	else
 	{
 	if (game.gameScreen.textReady)
 	{
-	dummy=15;
+	margin=15;
 	}
 	else
 	{
-	dummy=38;
+	margin=38;
 	}
 	}
-    // Only lineHeight is subtracted, so the first line drops after lineHeight + dummy px and each
-    // later line after every further lineHeight px.
-    if (scrollOffset >= lineHeight+dummy)
+    // Only lineHeight is subtracted, so the first line drops after lineHeight + margin px and
+    // each later line after every further lineHeight px.
+    if (scrollOffset >= lineHeight+margin)
     {    
       
       firstLine++;
 	  if (inlineMode)
 	  {
 	   // in inline mode the chapter counter follows the scrolled lines
-	   if (game.gameScreen.chopLevel<44)
+	   if (game.gameScreen.chopLevel<game.gameScreen.maxChop)
 	   {
 		 // One chapter is counted per 5 dropped lines below chapter 3 and per 3 after that,
 		 // stopping at 44.
-		 aboutTicks++;
+		 droppedLines++;
 		 if (game.gameScreen.chopLevel<3)
 		 {
-		   if (aboutTicks>4)
+		   if (droppedLines>4)
 		   {
 		    game.gameScreen.chopLevel++;
-			aboutTicks=0;
+			droppedLines=0;
 		   }
 		 }
 		 else
 		 {
-		  if (aboutTicks>2)
+		  if (droppedLines>2)
 		  {
 		   game.gameScreen.chopLevel++;
-		   aboutTicks=0;
+		   droppedLines=0;
 		  }
 		 }
 	   }
@@ -312,7 +309,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 	}
    }
    
-   public final void wrapText(String text, boolean noPad)
+   public final void wrapText(String text, boolean fullScreen)
    {
 	  int charStart=0;
 	  int charLen=0;
@@ -320,9 +317,9 @@ public final class TextScreen extends FullCanvas implements Runnable
 	  int width=0;
 	  int widthLimit;
 	  boolean spFlag=false;
-	  // noPad wraps narrower than the screen and measures at 8 px per character. Otherwise lines
-	  // may run 40 px past the screen width, measured in font pixels.
-	  if (noPad)
+	  // fullScreen wraps narrower than the screen and measures at 8 px per character. Otherwise
+	  // lines may run 40 px past the screen width, measured in font pixels.
+	  if (fullScreen)
 	  {
 	   widthLimit=(screenWidth-font.stringWidth("M"))-30;
 	   inlineMode=false;
@@ -354,7 +351,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 	    {
 			  lines[lineCount]+=new String(aChar,charStart,i-charStart)+" ";
 			  charLen=0;
-			  if (noPad)
+			  if (fullScreen)
 			  {
 			   width=(lines[lineCount].length()*8);
 			  }
@@ -382,7 +379,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 				lines[lineCount]="";
 				}
 	   			charLen=font.charWidth(aChar[i]);
-				if (noPad)
+				if (fullScreen)
 			    {
 			     width=(lines[lineCount].length()*8);
 			    }
@@ -472,7 +469,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 		   firstLine--;
 		  }
 		}
-		else if (key==-5||key==-6)
+		else if (key==KEY_SOFTKEY3||key==KEY_SOFTKEY1)
 		{
          listener.commandAction(okCommand,this);
 		}
@@ -519,7 +516,7 @@ public final class TextScreen extends FullCanvas implements Runnable
 	firstLine=0;
 	visibleLines=0;
 	lastLine=0;
-	aboutTicks=0;
+	droppedLines=0;
 	fastScroll=false;
    }
    
