@@ -66,7 +66,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
      * The animation thread starts here but parks in run until showNotify sets running. An
      * exception here is swallowed, leaving any later fields at their defaults.
      */
-    public MenuCanvas(Hanuman hanuman, CommandListener commandlistener, String s) {
+    public MenuCanvas(Hanuman host, CommandListener listener, String title) {
         this.running = false;
         try {
             this.items = new MenuItem[20];
@@ -76,16 +76,15 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
             // The size is read once; paint uses these stored values rather than asking again.
             this.width = getWidth();
             this.height = getHeight();
-            host = hanuman;
-            this.commandListener = commandlistener;
-            this.title = s;
+            this.host = host;
+            this.commandListener = listener;
+            this.title = title;
             this.selectCommand = List.SELECT_COMMAND;
             if (this.thread == null) {
                 this.thread = new Thread(this);
                 this.thread.start();
             }
             this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             // spacing becomes 20 plus the width mod 50; a 240-pixel-wide screen gives 20 + 40 =
             // 60.
             this.spacing += this.width % 50;
@@ -106,9 +105,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
             gc.fillRect(0, 0, width, height);
 
             int h = gc.getFont().getHeight();
-            int x = 0;
-            int y = 0;
-            int sx = 0;
             gc.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The bottom panel sits at a fixed y of 292, and clips are reset to 240 by 320, so the
             // layout depends on that screen size even though width and height come from the
@@ -123,23 +119,22 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                     // menuY is 110; with 30-pixel rows they start at 110, 150, 190 and 230.
                     menuY = height / 2 - 50;
                     // Each row is centred horizontally: a 100-pixel image on a 240-pixel screen
-                    // gets x = (240 - 100) / 2 = 70. The short cast keeps the value within 16
-                    // bits.
-                    chalisaX = (short) ((width - chalisaImage.getWidth()) / 2);
+                    // gets x = (240 - 100) / 2 = 70.
+                    chalisaX = (width - chalisaImage.getWidth()) / 2;
                     gc.drawImage(chalisaImage, chalisaX, menuY, Graphics.TOP | Graphics.LEFT);
                     if (!Hanuman.muted) {
-                        soundX = (short) ((width - soundOnImage.getWidth()) / 2);
+                        soundX = (width - soundOnImage.getWidth()) / 2;
                         gc.drawImage(soundOnImage, soundX, menuY + chalisaImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        soundX = (short) ((width - soundOffImage.getWidth()) / 2);
+                        soundX = (width - soundOffImage.getWidth()) / 2;
                         gc.drawImage(soundOffImage, soundX, menuY + chalisaImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    infoX = (short) ((width - infoImage.getWidth()) / 2);
+                    infoX = (width - infoImage.getWidth()) / 2;
                     // The sound row's height comes from soundOnImage even when the muted image is
                     // drawn, so rows below assume both sound images are the same height.
                     gc.drawImage(infoImage, infoX, menuY + chalisaImage.getHeight() + 10 + soundOnImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
-                    exitX = (short) ((width - exitImage.getWidth()) / 2);
+                    exitX = (width - exitImage.getWidth()) / 2;
                     gc.drawImage(exitImage, exitX, menuY + chalisaImage.getHeight() + 10 + soundOnImage.getHeight() + 10 + infoImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
 
                     // For the selected row, the selector marker is placed 25 pixels left of the
@@ -250,10 +245,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                         /***** Aligning stars for Sound Button ******/
                         gc.drawImage(selectorImage, chalisaX - 25, menuY + chalisaImage.getHeight() + 10 - 7, Graphics.TOP | Graphics.LEFT);
                         if (!Hanuman.muted) {
-                            soundX = (short) ((width - soundOnSelected.getWidth()) / 2);
+                            soundX = (width - soundOnSelected.getWidth()) / 2;
                             gc.drawImage(soundOnSelected, soundX, menuY + chalisaImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            soundX = (short) ((width - soundOffSelected.getWidth()) / 2);
+                            soundX = (width - soundOffSelected.getWidth()) / 2;
                             gc.drawImage(soundOffSelected, soundX, menuY + chalisaImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                         }
                         if (focusRight) {
@@ -519,9 +514,9 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (host.menuMode == 2) {
                     menuY = height / 2 - 50;
-                    aboutX = (short) ((width - aboutUsImage.getWidth()) / 2);
+                    aboutX = (width - aboutUsImage.getWidth()) / 2;
                     gc.drawImage(aboutUsImage, aboutX, menuY, Graphics.TOP | Graphics.LEFT);
-                    descriptionX = (short) ((width - descriptionImage.getWidth()) / 2);
+                    descriptionX = (width - descriptionImage.getWidth()) / 2;
                     gc.drawImage(descriptionImage, descriptionX, menuY + aboutUsImage.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                     if (subIndex == 0) {
                         // chalisaX is assigned only while menuMode is 1, so this selector uses the
@@ -801,14 +796,14 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         // hideNotify sets this flag, and showNotify clears it only after every image has loaded,
         // so keys are ignored while hidden or after a failed load.
         if (inputBlocked) {
             return;
         }
 
-        switch (i) {
+        switch (keyCode) {
             case FullCanvas.KEY_UP_ARROW:
             case FullCanvas.KEY_NUM2:
                 // menuMode 1 has four rows, so menuIndex wraps within 0 to 3 (up from 0 goes to
@@ -881,8 +876,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
     /**
      * 0 selects the left soft key; any other value sets the right one.
      */
-    public final void setSoftKey(Command command, int i) {
-        if(i==0)leftCommand = command;else rightCommand=command;
+    public final void setSoftKey(Command command, int side) {
+        if(side==0)leftCommand = command;else rightCommand=command;
     }
 
     public final void setCommandListener(CommandListener listener){
@@ -894,8 +889,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
     }
 
     public final void clearItems(int i){
-        for (int i1 = this.itemCount; i1 > 0; i1--)
-            this.items[i1] = null;
+        for (int index = this.itemCount; index > 0; index--)
+            this.items[index] = null;
 
         this.itemCount = 0;
         this.repaint();
