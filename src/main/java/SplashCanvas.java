@@ -170,14 +170,14 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 
 	public final void paint(Graphics graphics) {
 		game.prePaint();
-		graphics.setFont(Font.getFont(0, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		graphics.setColor(0, 0, 0);
 		try {
 			switch (state) {
 				case 0: // sound prompt
 					drawTiles(graphics);
 
-					graphics.drawString("Enable Sound ?", getWidth() / 2, getHeight() / 2 - 8, 1 | 16);
+					graphics.drawString("Enable Sound ?", getWidth() / 2, getHeight() / 2 - 8, Graphics.HCENTER | Graphics.TOP);
 					graphics.drawImage(game.leftSoftKeyImage, 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 					graphics.drawImage(game.rightSoftKeyImage, getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
 					break;
@@ -187,10 +187,10 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 						graphics.drawImage(logoImage, 0, 0, 0);
 					}
 					else {
-						graphics.drawImage(frontImage, 0, 0, 16 | 4);
+						graphics.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						if (animating) {
-							if (!spinFlag) graphics.drawImage(frontImage, 0, 0, 16 | 4);
-							else graphics.drawImage(chakraImage, 71, 22, 16 | 4);
+							if (!spinFlag) graphics.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+							else graphics.drawImage(chakraImage, 71, 22, Graphics.TOP | Graphics.LEFT);
 
 							if (starAtFirst) {
 								if (starShown) {
@@ -269,11 +269,11 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 			for (int col = 0; col <= 7; col++) {
 				// Even and odd rows swap the two tiles, giving a checkerboard of 19-pixel squares.
 				if (row % 2 == 0) {
-					graphics.drawImage(tileImages[0], x - tileOffset % 19, y - tileOffset % 19, 16 | 4);
-					graphics.drawImage(tileImages[1], x - tileOffset % 19 + 19, y - tileOffset % 19, 16 | 4);
+					graphics.drawImage(tileImages[0], x - tileOffset % 19, y - tileOffset % 19, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(tileImages[1], x - tileOffset % 19 + 19, y - tileOffset % 19, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(tileImages[1], x - tileOffset % 19, y - tileOffset % 19, 16 | 4);
-					graphics.drawImage(tileImages[0], x - tileOffset % 19 + 19, y - tileOffset % 19, 16 | 4);
+					graphics.drawImage(tileImages[1], x - tileOffset % 19, y - tileOffset % 19, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(tileImages[0], x - tileOffset % 19 + 19, y - tileOffset % 19, Graphics.TOP | Graphics.LEFT);
 				}
 				x += 38;
 			}
@@ -289,13 +289,13 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 	public final void keyPressed(int keyCode) {
 		if (state == 0) {
 			switch (keyCode) {
-				case -7: // right soft key = sound off
+				case KEY_SOFTKEY2: // sound off
 					Hanuman.muted = true;
 					state++;
 					repaint();
 					break;
 
-				case -6: // left soft key = sound on
+				case KEY_SOFTKEY1: // sound on
 					Hanuman.muted = false;
 					game.playSound(2);
 					state++;
